@@ -16,6 +16,11 @@ import retrofit.client.OkClient;
 
 public class NetService {
 
+    /**
+     * System properties that point each host elsewhere, such as at a local server.
+     */
+    public static final String DIRECT_URL_SETTING = "themes.direct.url";
+    public static final String CDN_URL_SETTING = "themes.cdn.url";
     private static final String RETROFIT_CACHE_DIR = "retrofit-cache";
     /**
      * 5 * 1024 * 1024 = 5,242,880 bytes of on-disk response cache per host pair.
@@ -48,12 +53,12 @@ public class NetService {
         switch (type) {
             case DIRECT:
                 if (direct == null) {
-                    direct = createApiCachePair(applicationContext, "https://api.keyboardthemes.example/");
+                    direct = createApiCachePair(applicationContext, System.getProperty(DIRECT_URL_SETTING, "https://api.keyboardthemes.example/"));
                 }
                 return direct.api;
             case CDN:
                 if (cdn == null) {
-                    cdn = createApiCachePair(applicationContext, "https://themecdn.keyboardthemes.example/");
+                    cdn = createApiCachePair(applicationContext, System.getProperty(CDN_URL_SETTING, "https://themecdn.keyboardthemes.example/"));
                 }
                 return cdn.api;
             default:
