@@ -60,7 +60,7 @@ public class AdsTest {
         assertEquals(1, runs.get());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, runs.get());
-        assertTrue(WallpapersScreenTest.hits().contains(
+        assertTrue(Harness.hits().contains(
                 "screen=null {type=event, category=Wallpaper preview interstitial, action=Interstitial shown, label=Facebook}"));
     }
 

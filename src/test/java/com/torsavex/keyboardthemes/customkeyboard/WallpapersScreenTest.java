@@ -1,5 +1,8 @@
 package com.torsavex.keyboardthemes.customkeyboard;
 
+import static com.torsavex.keyboardthemes.customkeyboard.Harness.hits;
+import static com.torsavex.keyboardthemes.customkeyboard.Harness.launch;
+import static com.torsavex.keyboardthemes.customkeyboard.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,40 +11,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpapersScreenTest {
-    static WallpapersActivity launch() throws Exception {
-        TemplateApplication app = (TemplateApplication) RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends WallpapersActivity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(WallpapersActivity.class);
-        return Robolectric.buildActivity(type, launch).setup().windowFocusChanged(true).get();
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The hits that the analytics stand-in logged, in the order they were sent. */
-    static List<String> hits() {
-        List<String> hits = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
-            hits.add(item.msg);
-        }
-        return hits;
-    }
-
     @Test
     public void startShowsEmptyScreenWithFallbackAd() throws Exception {
         WallpapersActivity activity = launch();
