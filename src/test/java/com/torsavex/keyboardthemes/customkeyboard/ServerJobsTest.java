@@ -8,9 +8,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -31,6 +33,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -52,7 +55,7 @@ public class ServerJobsTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private ThemeServer cdn;
 
-    /** Serves the folder on the CDN host's setting. */
+    /** Serves the folder on the port that the host's setting names. */
     static ThemeServer serve(File folder, String setting) throws Exception {
         return new ThemeServer(folder, URI.create(System.getProperty(setting)).getPort());
     }
@@ -64,12 +67,13 @@ public class ServerJobsTest {
         }
     }
 
+    /** A folder of the buttons file and the named files: the sample's, or where it has none, not an image. */
     private File folder(String buttons, String... files) throws Exception {
         for (String name : files) {
             File sample = new File(SAMPLE, name);
             File file = folder.newFile(name);
             if (sample.exists()) {
-                Files.copy(sample.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                Files.copy(sample.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             } else {
                 Files.write(file.toPath(), "not an image".getBytes());
             }
@@ -97,6 +101,7 @@ public class ServerJobsTest {
         assertEquals("7075", query.get("t"));
         assertEquals(Locale.getDefault().getLanguage(), query.get("l"));
         assertEquals(Locale.getDefault().getCountry(), query.get("c"));
+        assertEquals(((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName(), query.get("cr"));
         assertEquals("11085", query.get("e"));
         assertEquals(metrics.widthPixels + "x" + metrics.heightPixels, query.get("ds"));
         assertEquals(String.valueOf(metrics.density), query.get("dst"));
@@ -183,7 +188,8 @@ public class ServerJobsTest {
     @Test
     public void connectivityBroadcastFetchesOnlyWhatIsMissing() throws Exception {
         TemplateApplication app = app();
-        idle(10);
+        // the requests of the start fail on the closed port
+        idle(20);
         cdn = serve(SAMPLE, NetService.CDN_URL_SETTING);
 
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
