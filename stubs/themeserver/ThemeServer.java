@@ -87,13 +87,14 @@ public class ThemeServer {
         String[] names = folder.list();
         Arrays.sort(names);
         for (String name : names) {
-            if (wallpaper(name) == null) {
+            File file = wallpaper(name);
+            if (file == null) {
                 continue;
             }
             Map<String, String> wallpaper = new LinkedHashMap<>();
             wallpaper.put("name", name);
             wallpaper.put("img_url", url() + IMAGES + name);
-            if (ImageIO.read(wallpaper(name)) != null) {
+            if (ImageIO.read(file) != null) {
                 wallpaper.put("tmb_url", url() + THUMBNAILS + name);
             }
             wallpapers.add(wallpaper);
