@@ -273,7 +273,7 @@ public class TemplateApplication extends Application
                 // Only entries with both a thumbnail and a full image URL are kept. If none
                 // remain, earlier data is left unchanged and the listener is not notified.
                 List<WallpaperResponse> newResponses = new ArrayList<>();
-                for (int i = 0; i < userWallpaperResponses.size(); i++) {
+                for (int i = 0; userWallpaperResponses != null && i < userWallpaperResponses.size(); i++) {
                     WallpaperResponse wallpaperResponse = userWallpaperResponses.get(i);
                     if (wallpaperResponse != null && wallpaperResponse.tmbUrl != null && wallpaperResponse.imgUrl != null) {
                         newResponses.add(wallpaperResponse);

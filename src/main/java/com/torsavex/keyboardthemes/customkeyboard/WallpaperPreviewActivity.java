@@ -112,7 +112,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
-                    settingWallpaperProgressDialog.hide();
+                    settingWallpaperProgressDialog.dismiss();
                 }
             }.execute();
         }
@@ -188,15 +188,16 @@ public class WallpaperPreviewActivity extends AppCompatActivity
     private void downloadWallpaper()
     {
         String url = getIntent().getStringExtra(FULL_SIZE_WALLPAPER_URL);
-        // NO_CACHE skips Picasso's memory cache, so the bitmap held here is not shared with the
-        // cache. That matters because disposeWallpaper recycles it.
-        Picasso.with(this).load(url).memoryPolicy(MemoryPolicy.NO_CACHE).into(picassoTarget);
+        // NO_CACHE and NO_STORE skip Picasso's memory cache, so the bitmap held here is not shared
+        // with the cache. That matters because disposeWallpaper recycles it.
+        Picasso.with(this).load(url).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(picassoTarget);
     }
 
     private void disposeWallpaper()
     {
-        // Returns early when there is nothing to free, so calling this twice is harmless.
-        if (wallpaperBitmap == null || wallpaperBitmap.isRecycled())
+        // Returns early when there is nothing to free, so calling this twice is harmless, and while
+        // the bitmap is being applied, which still reads it.
+        if (wallpaperBitmap == null || wallpaperBitmap.isRecycled() || settingWallpaperProgressDialog.isShowing())
             return;
 
         wallpaper.setImageBitmap(null);

@@ -92,6 +92,12 @@ public class WallpapersActivity extends FacebookNativeAdActivity {
         public int getCount() {
             return (fragments == null) ? 0 : fragments.size();
         }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Pages shown from an earlier list are all replaced when a new list is set.
+            return POSITION_NONE;
+        }
     
         @Override
         public float getPageWidth(int position) {

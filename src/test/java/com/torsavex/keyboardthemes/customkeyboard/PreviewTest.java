@@ -26,9 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import themeserver.ThemeServer;
 
@@ -48,10 +53,10 @@ public class PreviewTest {
         cdn.stop();
     }
 
-    private WallpaperPreviewActivity preview(String url) {
+    private ActivityController<WallpaperPreviewActivity> preview(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallpaperPreviewActivity.class)
                 .putExtra(WallpaperPreviewActivity.FULL_SIZE_WALLPAPER_URL, url);
-        return Robolectric.buildActivity(WallpaperPreviewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(WallpaperPreviewActivity.class, intent).setup();
     }
 
     /** The full-size URL of the preview that the activity started last, checking that it started one. */
@@ -89,7 +94,7 @@ public class PreviewTest {
 
     @Test
     public void previewShowsTheFullSizeImage() throws Exception {
-        WallpaperPreviewActivity activity = preview(cdn.url() + "/images/red.png");
+        WallpaperPreviewActivity activity = preview(cdn.url() + "/images/red.png").get();
         ImageView wallpaper = activity.findViewById(R.id.wallpaper_preview);
 
         assertTrue(waitFor(() -> wallpaper.getDrawable() != null));
@@ -98,7 +103,7 @@ public class PreviewTest {
 
     @Test
     public void failedDownloadIsTrackedToastedAndFinishes() throws Exception {
-        WallpaperPreviewActivity activity = preview(cdn.url() + "/images/missing.png");
+        WallpaperPreviewActivity activity = preview(cdn.url() + "/images/missing.png").get();
 
         assertTrue(waitFor(activity::isFinishing));
         assertEquals(activity.getString(R.string.wallpaper_download_failed), ShadowToast.getTextOfLatestToast());
@@ -107,7 +112,7 @@ public class PreviewTest {
 
     @Test
     public void setWallpaperAppliesTheDownloadedImage() throws Exception {
-        WallpaperPreviewActivity activity = preview(cdn.url() + "/images/green.png");
+        WallpaperPreviewActivity activity = preview(cdn.url() + "/images/green.png").get();
         ImageView wallpaper = activity.findViewById(R.id.wallpaper_preview);
         WallpaperManager manager = WallpaperManager.getInstance(activity);
 
@@ -125,5 +130,22 @@ public class PreviewTest {
         assertTrue(waitFor(activity::isFinishing));
         assertEquals(activity.getString(R.string.wallpaper_apply_success), ShadowToast.getTextOfLatestToast());
         assertEquals(160, shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM).getHeight());
+    }
+
+    @Test
+    public void leavingTheScreenWhileItAppliesStillSetsTheImage() throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ActivityController<WallpaperPreviewActivity> controller = preview(cdn.url() + "/images/green.png");
+        WallpaperPreviewActivity activity = controller.get();
+        ImageView wallpaper = activity.findViewById(R.id.wallpaper_preview);
+        assertTrue(waitFor(() -> wallpaper.getDrawable() != null));
+
+        activity.findViewById(R.id.set_wallpaper_button).performClick();
+        controller.pause();
+        background.get(0).run();
+        assertTrue(waitFor(activity::isFinishing));
+        assertEquals(activity.getString(R.string.wallpaper_apply_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(160, shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM).getHeight());
     }
 }

@@ -7,14 +7,22 @@ import static com.torsavex.keyboardthemes.customkeyboard.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.torsavex.keyboardthemes.customkeyboard.net.ApiHelper;
 import com.torsavex.keyboardthemes.customkeyboard.net.NetService;
@@ -29,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.io.File;
 import java.net.URI;
@@ -176,12 +186,19 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void buttonWithoutUrlIsNotKept() throws Exception {
-        cdn = serve(folder("[{\"label\": \"More\"}]", "red.png"), NetService.CDN_URL_SETTING);
+    public void buttonWithoutUrlOrNoButtonAtAllIsNotKept() throws Exception {
+        File served = folder("[{\"label\": \"More\"}]", "red.png");
+        cdn = serve(served, NetService.CDN_URL_SETTING);
         TemplateApplication app = app();
         assertTrue(waitFor(() -> app.getWallpaperResponses() != null));
         idle(10);
+        assertNull(app.getDynamicThemeButtonResponse());
 
+        // the broadcast asks again for the missing button; an empty list of buttons gives none either
+        Files.write(new File(served, "buttons.json").toPath(), "[]".getBytes());
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(waitFor(() -> cdn.settingsQueries.size() == 3));
+        idle(10);
         assertNull(app.getDynamicThemeButtonResponse());
     }
 
@@ -199,5 +216,41 @@ public class ServerJobsTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(10);
         assertEquals(2, cdn.settingsQueries.size());
+    }
+
+    @Test
+    public void aListThatLandsAfterAnotherReplacesItsPages() throws Exception {
+        File served = folder(BUTTON, "broken.png");
+        cdn = serve(served, NetService.CDN_URL_SETTING);
+        WallpapersActivity activity = launch();
+        TemplateApplication app = (TemplateApplication) activity.getApplication();
+        assertTrue(waitFor(() -> app.getDynamicThemeButtonResponse() != null));
+        idle(10);
+        Intent broadcast = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        BroadcastReceiver receiver = shadowOf(app).getReceiversForIntent(broadcast).get(0);
+        Looper main = Looper.getMainLooper();
+        ShadowPausedMessageQueue queue = Shadow.extract(main.getQueue());
+
+        // two retries are under way at once; the first answer lands, then the second, which has more
+        Files.copy(new File(SAMPLE, "red.png").toPath(), new File(served, "red.png").toPath());
+        receiver.onReceive(app, broadcast);
+        int queued = queue.internalGetSize();
+        for (int i = 0; i < 500 && queue.internalGetSize() == queued; i++) {
+            Thread.sleep(10);
+        }
+        Files.copy(new File(SAMPLE, "green.png").toPath(), new File(served, "green.png").toPath());
+        receiver.onReceive(app, broadcast);
+        for (int i = 0; i < 100 && app.getWallpaperResponses() == null; i++) {
+            shadowOf(main).runOneTask();
+        }
+        assertEquals(1, app.getWallpaperResponses().size());
+        assertTrue(waitFor(() -> app.getWallpaperResponses().size() == 2 && loadedThumbnails(activity) == 2));
+
+        for (Fragment page : activity.getFragmentManager().getFragments()) {
+            Bitmap thumbnail = ((BitmapDrawable) ((ImageView) page.getView()).getDrawable()).getBitmap();
+            int index = page.getArguments().getInt(WallpapersActivity.WallpaperFragment.RESPONSE_INDEX_KEY);
+            File shown = new File(SAMPLE, index == 0 ? "green.png" : "red.png");
+            assertEquals(BitmapFactory.decodeFile(shown.getPath()).getPixel(0, 0), thumbnail.getPixel(0, 0));
+        }
     }
 }

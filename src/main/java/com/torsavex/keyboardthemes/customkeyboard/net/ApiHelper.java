@@ -47,9 +47,9 @@ public abstract class ApiHelper {
         getSettings(api, request, new Callback<ServerResponse>() {
             @Override
             public void success(ServerResponse serverResponse, Response response) {
-                // Only the first button is used; a null or empty buttons list throws inside the
-                // success callback instead of reaching failure.
-                callback.success(serverResponse.buttons.get(0), response);
+                // Only the first button is used; a null or empty buttons list hands on null.
+                boolean none = serverResponse.buttons == null || serverResponse.buttons.isEmpty();
+                callback.success(none ? null : serverResponse.buttons.get(0), response);
             }
 
             @Override

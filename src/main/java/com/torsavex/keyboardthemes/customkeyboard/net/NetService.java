@@ -68,11 +68,12 @@ public class NetService {
     }
 
     /**
-     * Each host gets its own Cache object, but both point at the same directory.
+     * Both hosts share one Cache object, since two caches must not use the same directory.
      */
     private static ApiCachePair createApiCachePair(Context applicationContext, String serverUrl) {
         ApiCachePair pair = new ApiCachePair();
-        pair.cache = createCache(applicationContext);
+        ApiCachePair other = (cdn != null) ? cdn : direct;
+        pair.cache = (other != null) ? other.cache : createCache(applicationContext);
         pair.api = createApi(pair.cache, serverUrl);
         return pair;
     }

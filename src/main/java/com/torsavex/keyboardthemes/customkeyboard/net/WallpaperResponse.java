@@ -3,6 +3,8 @@ package com.torsavex.keyboardthemes.customkeyboard.net;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 public class WallpaperResponse {
 
     @JsonProperty(value = "img_url")
@@ -15,12 +17,15 @@ public class WallpaperResponse {
 
     @Override
     public boolean equals(Object o) {
-        // Only equals is defined, so equal objects may hash differently in hash-based collections;
-        // a null imgUrl on this side throws NullPointerException.
         if( o instanceof  WallpaperResponse ) {
             WallpaperResponse wr = (WallpaperResponse) o;
-            return imgUrl.equals(wr.imgUrl) && tmbUrl.equals(wr.tmbUrl);
+            return Objects.equals(imgUrl, wr.imgUrl) && Objects.equals(tmbUrl, wr.tmbUrl);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(imgUrl, tmbUrl);
     }
 }
