@@ -13,7 +13,7 @@ public interface Api {
     @GET("/api/theme/settings")
     @Headers("Cache-Control: no-store, no-cache")
     void getSettings(@Query("tv") int themeId,@Query("t") int timestamp, @Query("l") String language,
-            @Query("c") String country, @Query("cr") String theme, @Query("e") int editTimestamp,
-            @Query("ds") String button, @Query("dst") float buttonTimestamp, @Query("s") String hyperPush, Callback<ServerResponse> callback
+            @Query("c") String country, @Query("cr") String carrier, @Query("e") int editTimestamp,
+            @Query("ds") String screenResolution, @Query("dst") float density, @Query("s") String store, Callback<ServerResponse> callback
     );
 }
