@@ -218,7 +218,7 @@ public class TemplateApplication extends Application
         // stored caller callback runs.
         interstitial.addListener(new AbstractInterstitial.AbstractInterstitialListener() {
             @Override
-            public void dismissed(boolean reward) {
+            public void dismissed(boolean shouldPopulate) {
                 interstitial.load();
                 if (onInterstitialDismissed != null) {
                     onInterstitialDismissed.run();
