@@ -181,8 +181,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity
 
     private ImageView initWallpaperImage()
     {
-        ImageView wallpaper = (ImageView) findViewById(R.id.wallpaper_preview);
-        return wallpaper;
+        return (ImageView) findViewById(R.id.wallpaper_preview);
     }
 
     private void downloadWallpaper()
