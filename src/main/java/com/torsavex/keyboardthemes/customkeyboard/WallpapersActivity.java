@@ -85,7 +85,7 @@ public class WallpapersActivity extends FacebookNativeAdActivity {
         public Fragment getItem(int position) {
             // Returns null when no list is set; getCount is then 0, so the pager does not ask for
             // an item.
-            return (fragments == null) ? null : (WallpaperFragment) fragments.get(position);
+            return (fragments == null) ? null : fragments.get(position);
         }
     
         @Override
@@ -238,8 +238,7 @@ public class WallpapersActivity extends FacebookNativeAdActivity {
                 @Override
                 public void run() {
                     Intent intent = new Intent(WallpapersActivity.this, WallpaperPreviewActivity.class);
-                    // The key string must match the one WallpaperPreviewActivity reads.
-                    intent.putExtra("WallpaperPreviewActivity.FullSizeWallpaperUrl", response.imgUrl);
+                    intent.putExtra(WallpaperPreviewActivity.FULL_SIZE_WALLPAPER_URL, response.imgUrl);
                     startActivity(intent);
                 }
             },
